@@ -75,7 +75,7 @@ public class Bezier {
             if (t < 0) t = 0;
         }
         int i;
-        for (i = 0; i + 4 < pList.size() && t > tList.get(i + 3); i++);
+        for (i = 0; i + 4 < pList.size() && t > tList.get(i + 3); i += 3);
 
         double b0 = 1, b1 = 0, b2 = 0, b3 = 0;
         
