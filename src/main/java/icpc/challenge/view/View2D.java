@@ -684,6 +684,7 @@ public class View2D implements InteractiveView
                             {
                                 Dimension dim = topComponent.getPreferredSize();
                                 captureImage = new BufferedImage(dim.width, dim.height, BufferedImage.TYPE_INT_ARGB);
+                                topComponent.validate();
                                 topComponent.paint(captureImage.getGraphics());
                                 frameCaptured.release();
                             }

@@ -14,6 +14,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 import javax.imageio.ImageIO;
+import javax.swing.JLabel;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -61,7 +62,7 @@ class MainTest {
 
     @Test
     void recordsTheMatchAndCapturesItsFrames() throws IOException {
-        String map = map("=========================");
+        String map = map("...........*.............", "=========================");
         Path record = dir.resolve("match.txt");
 
         run("-turns", record.toString(), "-capture", dir.resolve("f%04d.png").toString(),
@@ -70,15 +71,22 @@ class MainTest {
         String text = Files.readString(record);
         assertTrue(text.startsWith(Files.readString(Path.of(map)).substring(0, 200)), text);
         assertTrue(text.contains("\n0\n") && text.contains("\n1\n") && text.endsWith("NONE\ntrue\nRIGHT\ntrue\nend\n"), text);
-        // Four frames a tick; the red runner's sprite is painted in the last one.
+        // Four frames a tick; the red runner's sprite is painted in the last one, and blue's score
+        // of 102 whole in the bar below the field, right-aligned.
         BufferedImage frame = ImageIO.read(dir.resolve("f0008.png").toFile());
         boolean red = false;
+        int blueScoreLeft = frame.getWidth();
         for (int x = 0; x < frame.getWidth(); x++) {
             for (int y = 0; y < frame.getHeight(); y++) {
                 red |= frame.getRGB(x, y) == 0xffff0000;
+                if (y >= frame.getWidth() * 16 / 25 && frame.getRGB(x, y) == 0xff1919ff) {
+                    blueScoreLeft = Math.min(blueScoreLeft, x);
+                }
             }
         }
         assertTrue(red);
+        JLabel label = new JLabel();
+        assertTrue(frame.getWidth() - blueScoreLeft > 2 * label.getFontMetrics(label.getFont()).charWidth('0'));
     }
 
     @Test
