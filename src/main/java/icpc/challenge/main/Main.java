@@ -91,11 +91,11 @@ public class Main {
 		}
 		if (captureTemplate != null) {
 			View2D view = new View2D(1.0, captureTemplate, true);
-			// The top component is in no window, so it is sized and laid out here.
+			// The top component is in no window, so it is sized here; View2D lays it out before
+			// each frame it captures.
 			Component top = view.getTopComponent();
 			top.addNotify();
 			top.setSize(top.getPreferredSize());
-			top.validate();
 			views.add(view);
 		}
 		if (turnsFile != null) {
