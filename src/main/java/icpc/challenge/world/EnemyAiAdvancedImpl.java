@@ -336,12 +336,13 @@ public class EnemyAiAdvancedImpl implements EnemyAi {
 	}
 
 	/**
-	 * Copies the program position and the retrace stack; lastMoveTime starts over at -1.
+	 * Copies the program position, the time of the last move and the retrace stack.
 	 */
 	@Override
 	public EnemyAi duplicate() {
 		EnemyAiAdvancedImpl result = new EnemyAiAdvancedImpl(program);
 		result.setProgramIndex(programIndex);
+		result.lastMoveTime = lastMoveTime;
 		for (Move move : pathStack) {
 			result.pathStack.add(move.duplicate());
 		}

@@ -28,6 +28,9 @@ class EnemyAiTest {
         assertEquals("RIGHT", move(world, 0, 1));
         assertEquals("NONE", move(world, 0, 2));
         assertEquals("RIGHT", move(world, 0, 3));
+        // A copy made right after a move waits out the next tick, as the original does.
+        world.stime = 4;
+        assertEquals("NONE", world.enemyAis[0].duplicate().move(world.enemies[0], world).toString());
         assertEquals("BOTTOM", move(world, 0, 5));
         assertEquals("RIGHT", move(world, 0, 7));
         // The second enemy is in the air: the program gives its move every tick.
