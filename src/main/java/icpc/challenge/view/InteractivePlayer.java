@@ -15,13 +15,13 @@ import java.awt.event.KeyListener;
 public class InteractivePlayer extends PlayerBase {
     /**
      * The only state shared between the key listener, which writes it, and waitForMove, which
-     * reads and clears it. It holds just the most recent key; a second press before the next poll
-     * replaces the first.
+     * reads and clears it, both holding this player's monitor. It holds just the most recent key; a
+     * second press before the next poll replaces the first.
      */
     private final Move nextMove = new Move();
 
     @Override
-    public Move waitForMove(double time, long timeout) {
+    public synchronized Move waitForMove(double time, long timeout) {
         // A null direction means no key has been pressed since the last poll, so the player stays
         // put.
         if (nextMove.direction == null) {
@@ -57,31 +57,33 @@ public class InteractivePlayer extends PlayerBase {
             public void keyPressed(KeyEvent e) {
                 // Every case sets dig as well as direction, so an arrow pressed after A or D does
                 // not keep the dig flag from the earlier key.
-                switch (e.getKeyCode()) {
-                    case KeyEvent.VK_LEFT:
-                        nextMove.dig = false;
-                        nextMove.direction = Move.Direction.LEFT;
-                        break;
-                    case KeyEvent.VK_UP:
-                        nextMove.dig = false;
-                        nextMove.direction = Move.Direction.TOP;
-                        break;
-                    case KeyEvent.VK_RIGHT:
-                        nextMove.dig = false;
-                        nextMove.direction = Move.Direction.RIGHT;
-                        break;
-                    case KeyEvent.VK_DOWN:
-                        nextMove.dig = false;
-                        nextMove.direction = Move.Direction.BOTTOM;
-                        break;
-                    case KeyEvent.VK_A:
-                        nextMove.dig = true;
-                        nextMove.direction = Move.Direction.LEFT;
-                        break;
-                    case KeyEvent.VK_D:
-                        nextMove.dig = true;
-                        nextMove.direction = Move.Direction.RIGHT;
-                        break;
+                synchronized (InteractivePlayer.this) {
+                    switch (e.getKeyCode()) {
+                        case KeyEvent.VK_LEFT:
+                            nextMove.dig = false;
+                            nextMove.direction = Move.Direction.LEFT;
+                            break;
+                        case KeyEvent.VK_UP:
+                            nextMove.dig = false;
+                            nextMove.direction = Move.Direction.TOP;
+                            break;
+                        case KeyEvent.VK_RIGHT:
+                            nextMove.dig = false;
+                            nextMove.direction = Move.Direction.RIGHT;
+                            break;
+                        case KeyEvent.VK_DOWN:
+                            nextMove.dig = false;
+                            nextMove.direction = Move.Direction.BOTTOM;
+                            break;
+                        case KeyEvent.VK_A:
+                            nextMove.dig = true;
+                            nextMove.direction = Move.Direction.LEFT;
+                            break;
+                        case KeyEvent.VK_D:
+                            nextMove.dig = true;
+                            nextMove.direction = Move.Direction.RIGHT;
+                            break;
+                    }
                 }
             }
 

@@ -2,6 +2,7 @@ package icpc.challenge.view;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.zip.GZIPInputStream;
 
@@ -70,8 +71,10 @@ public class PlayerApplet extends JApplet {
                     // The trace name is appended as plain text to the codebase. The file must be
                     // gzip-compressed, or GZIPInputStream fails and the error is only printed.
                     URL url = new URL(getCodeBase().toString() + traceName);
-                    GZIPInputStream gzipStream = new GZIPInputStream(url.openStream());
-                    TracePlayer.playTrace(view, gzipStream, false);
+                    try (InputStream urlStream = url.openStream()) {
+                        GZIPInputStream gzipStream = new GZIPInputStream(urlStream);
+                        TracePlayer.playTrace(view, gzipStream, false);
+                    }
                 } catch (Exception ex) {
                     System.err.println(ex);
                 }

@@ -702,11 +702,9 @@ public class View2D implements InteractiveView
                     // captureTemplate is a String.format pattern that receives the frame number,
                     // e.g. "f%04d.png" gives "f0012.png" for frame 12.
                     String frameName = String.format(captureTemplate, fcount);
-                    try
+                    try (FileOutputStream out = new FileOutputStream(frameName))
                     {
-                        FileOutputStream out = new FileOutputStream(frameName);
                         ImageIO.write(captureImage, "PNG", out);
-                        out.close();
                     }
                     catch(IOException e)
                     {
@@ -806,7 +804,7 @@ public class View2D implements InteractiveView
      * between calls, so a sideways move on a ladder stays a climbing pose until the runner moves
      * sideways off a ladder or digs.
      */
-    public synchronized void runnerMoveReport(double time, Move move0, boolean master0, Move move1, boolean master1)
+    public void runnerMoveReport(double time, Move move0, boolean master0, Move move1, boolean master1)
     {
         waitFor(time);
 
@@ -909,7 +907,7 @@ public class View2D implements InteractiveView
      * Same pose rules as for runners, without digging, for every enemy in world. moves must hold
      * at least world.enemies.length entries.
      */
-    public synchronized void enemyMoveReport(double time, Move moves[], boolean visible[])
+    public void enemyMoveReport(double time, Move moves[], boolean visible[])
     {
         waitFor(time);
 
