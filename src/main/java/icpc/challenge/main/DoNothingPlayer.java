@@ -62,7 +62,7 @@ public class DoNothingPlayer extends PlayerBase {
     }
 
     @Override
-    public void onRunnerKilledByBrick(double time, int playerIndex, Position position, boolean isOpposingPlayerDead) {
+    public void onRunnerKilledByBrick(double time, int playerIndex, Position position, boolean dugByOther) {
 
     }
 
@@ -72,7 +72,7 @@ public class DoNothingPlayer extends PlayerBase {
     }
 
     @Override
-    public void onBrickStateChanged(double time, double duration, Position position) {
+    public void onBrickStateChanged(double time, double stateAfter, Position position) {
 
     }
 

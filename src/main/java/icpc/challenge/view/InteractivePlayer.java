@@ -109,7 +109,7 @@ public class InteractivePlayer extends PlayerBase {
     }
 
     @Override
-    public void onRunnerKilledByBrick(double time, int playerIndex, Position position, boolean isOpposingPlayerDead) {
+    public void onRunnerKilledByBrick(double time, int playerIndex, Position position, boolean dugByOther) {
 
     }
 
@@ -129,6 +129,6 @@ public class InteractivePlayer extends PlayerBase {
     }
 
     @Override
-    public void onBrickStateChanged(double time, double duration, Position position) {
+    public void onBrickStateChanged(double time, double stateAfter, Position position) {
     }
 }

@@ -41,12 +41,12 @@ public class TurnWriter implements AbstractView{
 	public void step(double time, World world) {}
 
 	@Override
-	public void runnerMoveReport(double time, Move myMove, boolean ok, Move otherMove, boolean redMove) {
+	public void runnerMoveReport(double time, Move myMove, boolean ok, Move otherMove, boolean otherOk) {
 		// Four lines in fixed order: own move, its success, the other move, its flag.
 		TextCoder.encodeMove(output, myMove);
 		output.printf("%b\n",ok);
 		TextCoder.encodeMove(output, otherMove);
-		output.printf("%b\n",redMove);
+		output.printf("%b\n",otherOk);
 	}
 
 	@Override
@@ -75,16 +75,16 @@ public class TurnWriter implements AbstractView{
 	public void onRunnerKilledByEnemy(double time, int index, Position position) {}
 
 	@Override
-	public void onRunnerKilledByBrick(double time, int index, Position position, boolean revived) {}
+	public void onRunnerKilledByBrick(double time, int index, Position position, boolean dugByOther) {}
 
 	@Override
 	public void onRunnerRespawned(double time, int index, Position position) {}
 
 	@Override
-	public void onBrickStateChanged(double time, double stepsTillEnd, Position position) {}
+	public void onBrickStateChanged(double time, double stateAfter, Position position) {}
 
 	@Override
-	public void onEnemyKilled(double time, int enemySpawnColor, Position position) {}
+	public void onEnemyKilled(double time, int killerIndex, Position position) {}
 
 	@Override
 	public void onEnemyRespawned(double time, Position position) {}

@@ -804,7 +804,7 @@ public class View2D implements InteractiveView
      * between calls, so a sideways move on a ladder stays a climbing pose until the runner moves
      * sideways off a ladder or digs.
      */
-    public void runnerMoveReport(double time, Move move0, boolean master0, Move move1, boolean master1)
+    public void runnerMoveReport(double time, Move move0, boolean success0, Move move1, boolean success1)
     {
         waitFor(time);
 
@@ -907,7 +907,7 @@ public class View2D implements InteractiveView
      * Same pose rules as for runners, without digging, for every enemy in world. moves must hold
      * at least world.enemies.length entries.
      */
-    public void enemyMoveReport(double time, Move moves[], boolean visible[])
+    public void enemyMoveReport(double time, Move moves[], boolean moveFlags[])
     {
         waitFor(time);
 
@@ -1231,13 +1231,13 @@ public class View2D implements InteractiveView
         explosion(time, cell, SKIN_COLOR, 30);
     }
 
-    public void onRunnerKilledByBrick(final double time, final int playerIdx, Position cell, final boolean lastThing)
+    public void onRunnerKilledByBrick(final double time, final int playerIdx, Position cell, final boolean dugByOther)
     {
         explosion(time, cell, playerIdx == 0 ? Color.RED : Color.BLUE, 150);
         explosion(time, cell, Color.BLACK, 30);
         explosion(time, cell, SKIN_COLOR, 30);
-        // When lastThing is set, 300 points are floated for the other team at the cell.
-        if (lastThing)
+        // When dugByOther is set, 300 points are floated for the other team at the cell.
+        if (dugByOther)
             score(time, 300, 1-playerIdx, cell);
     }
 

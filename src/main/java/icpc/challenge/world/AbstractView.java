@@ -27,9 +27,9 @@ public interface AbstractView {
 	
 	void onRunnerKilledByEnemy(double time, int runnerIndex, Position position);
 	
-	void onRunnerKilledByBrick(double time, int runnerIndex, Position position, boolean dig);
+	void onRunnerKilledByBrick(double time, int runnerIndex, Position position, boolean dugByOther);
 	
-	void onEnemyKilled(double time, int enemyIndex, Position position);
+	void onEnemyKilled(double time, int killerIndex, Position position);
 	
 	void onRunnerRespawned(double time, int runnerIndex, Position position);
 	
