@@ -50,14 +50,14 @@ public class View2D implements InteractiveView
     /**
      * Current pose (a RUNNER_* value) and climbing flag for runners 0 and 1, kept between reports.
      */
-    private int[] playerMove =  new int[2];
+    private int[] playerPose =  new int[2];
     private boolean[] playerClimbing =  new boolean[2];
 
     /**
      * Per-enemy pose and climbing flag, sized for one enemy per cell and grown in enemyMoveReport
      * when more moves arrive.
      */
-    private int[] enemyMove =  new int[MAX_ENEMY_COUNT];
+    private int[] enemyPose =  new int[MAX_ENEMY_COUNT];
     private boolean[] enemyClimbing =  new boolean[MAX_ENEMY_COUNT];
 
     /**
@@ -368,15 +368,14 @@ public class View2D implements InteractiveView
                 // 4 px on each side and 8 px below the cell.
                 int width = CELLSIZE + 2*CELLPAD;
 
-                // x walks rows and y walks columns, so posx comes from y and posy from x.
-                for (int x = 0; x < World.FIELD_ROW_COUNT; ++x)
+                for (int row = 0; row < World.FIELD_ROW_COUNT; ++row)
                 {
-                    for (int y = 0; y < World.FIELD_COLUMN_COUNT; ++y)
+                    for (int column = 0; column < World.FIELD_COLUMN_COUNT; ++column)
                     {
-                        World.Cell cell = outer.world.field[x][y];
+                        World.Cell cell = outer.world.field[row][column];
 
-                        int posx = y*CELLSIZE;
-                        int posy = x*CELLSIZE;
+                        int posx = column*CELLSIZE;
+                        int posy = row*CELLSIZE;
 
                         // Intact bricks use the last brick image; removed ones count up from image
                         // 0.
@@ -391,8 +390,8 @@ public class View2D implements InteractiveView
                             int num = 0;
                             // digTime stays -1 until a dig is reported for this cell, and such
                             // cells show image 0.
-                            if (digTime[x][y] >= 0)
-                                num = clamp((int) Math.floor(Math.pow(clamp((vtime - digTime[x][y]) / 25, 0, 1), 3) * brickImg.length), 0, brickImg.length - 1);
+                            if (digTime[row][column] >= 0)
+                                num = clamp((int) Math.floor(Math.pow(clamp((vtime - digTime[row][column]) / 25, 0, 1), 3) * brickImg.length), 0, brickImg.length - 1);
                             g.drawImage(brickImg[num], posx - CELLPAD, posy, width, width, this);
                         }
                     }
@@ -408,7 +407,7 @@ public class View2D implements InteractiveView
 
                         // player.color picks the red, blue or black sprite set and must lie in
                         // 0..2.
-                        Image[] images = runnerImg[player.color][playerMove[runNum]];
+                        Image[] images = runnerImg[player.color][playerPose[runNum]];
                         g.drawImage(images[frame % images.length], posx - CELLPAD, posy, width, width, this);
                     }
                     else
@@ -461,7 +460,7 @@ public class View2D implements InteractiveView
 
                         // Enemies always use the black set, which has no dig images;
                         // enemyMoveReport never assigns a dig pose.
-                        Image[] images = runnerImg[2][enemyMove[enemyNum]];
+                        Image[] images = runnerImg[2][enemyPose[enemyNum]];
                         // Frames elapsed since this enemy's last directed report, minus one,
                         // modulo the cycle length. Adding images.length keeps the zero-frame case
                         // at -1 from going negative, so a fresh report shows the cycle's last
@@ -491,9 +490,9 @@ public class View2D implements InteractiveView
                         int posy = (int) (player.position.getRow() * CELLSIZE);
 
                         int idx = frame % SINGLE_TURN;
-                        if (playerMove[runNum] == RUNNER_DRIGHT)
+                        if (playerPose[runNum] == RUNNER_DRIGHT)
                             g.drawImage(extraRightImg[idx], posx - CELLPAD + CELLSIZE, posy, width, width, this);
-                        else if (playerMove[runNum] == RUNNER_DLEFT)
+                        else if (playerPose[runNum] == RUNNER_DLEFT)
                             g.drawImage(extraLeftImg[idx], posx - CELLPAD - CELLSIZE, posy, width, width, this);
                     }
                 }
@@ -810,13 +809,12 @@ public class View2D implements InteractiveView
 
         synchronized(this)
         {
-            // moveNum is 0 on the first pass and 1 on the second, so it always equals i.
-            for (int i = 0, moveNum = 0; i < 2; ++i, moveNum = 1)
+            for (int i = 0; i < 2; ++i)
             {
                 Move move = move0;
                 if (i == 1) move = move1;
-                boolean isMoving = playerClimbing[i];
-                int moveNumber = 0;
+                boolean climbing = playerClimbing[i];
+                int pose = 0;
                 Runner player = world.runners[i];
                 if (defined(player.position))
                 {
@@ -830,44 +828,44 @@ public class View2D implements InteractiveView
                         hasSupport = true;
                     if (move.dig)
                     {
-                        isMoving = false;
+                        climbing = false;
                         if (move.direction == Move.Direction.RIGHT)
-                            moveNumber = RUNNER_DRIGHT;
+                            pose = RUNNER_DRIGHT;
                         if (move.direction == Move.Direction.LEFT)
-                            moveNumber = RUNNER_DLEFT;
+                            pose = RUNNER_DLEFT;
                     }
                     else if (world.field[row][col] == World.Cell.LADDER)
                     {
                         if (move.direction == Move.Direction.TOP)
                         {
-                            moveNumber = RUNNER_CUP;
-                            isMoving = true;
+                            pose = RUNNER_CUP;
+                            climbing = true;
                         }
                         if (move.direction == Move.Direction.BOTTOM)
                         {
-                            moveNumber = RUNNER_CDOWN;
-                            isMoving = true;
+                            pose = RUNNER_CDOWN;
+                            climbing = true;
                         }
                         if (move.direction == Move.Direction.RIGHT)
                         {
                             // Running sideways on a ladder is shown only for a runner that is not
                             // climbing and stands on support; otherwise it is a sideways climb.
-                            if (!isMoving && hasSupport)
-                                moveNumber = RUNNER_RRIGHT;
+                            if (!climbing && hasSupport)
+                                pose = RUNNER_RRIGHT;
                             else
                             {
-                                moveNumber = RUNNER_CRIGHT;
-                                isMoving = true;
+                                pose = RUNNER_CRIGHT;
+                                climbing = true;
                             }
                         }
                         if (move.direction == Move.Direction.LEFT)
                         {
-                            if (!isMoving && hasSupport)
-                                moveNumber = RUNNER_RLEFT;
+                            if (!climbing && hasSupport)
+                                pose = RUNNER_RLEFT;
                             else
                             {
-                                moveNumber = RUNNER_CLEFT;
-                                isMoving = true;
+                                pose = RUNNER_CLEFT;
+                                climbing = true;
                             }
                         }
                     }
@@ -875,30 +873,30 @@ public class View2D implements InteractiveView
                     {
                         if (move.direction == Move.Direction.RIGHT)
                         {
-                            isMoving = false;
-                            moveNumber = RUNNER_RRIGHT;
+                            climbing = false;
+                            pose = RUNNER_RRIGHT;
                         }
                         if (move.direction == Move.Direction.LEFT)
                         {
-                            isMoving = false;
-                            moveNumber = RUNNER_RLEFT;
+                            climbing = false;
+                            pose = RUNNER_RLEFT;
                         }
                         // Moving down off a ladder is a fall unless a ladder lies directly below,
                         // which shows as climbing down.
                         if (move.direction == Move.Direction.BOTTOM)
                         {
-                            moveNumber = RUNNER_FALL;
+                            pose = RUNNER_FALL;
                             if ((row + 1) < World.FIELD_ROW_COUNT && (world.field[row+1][col] == World.Cell.LADDER))
                             {
-                                moveNumber = RUNNER_CDOWN;
-                                isMoving = true;
+                                pose = RUNNER_CDOWN;
+                                climbing = true;
                             }
                         }
                     }
                 }
                 // A runner with no position gets the normal pose and keeps its climbing flag.
-                playerMove[moveNum] = moveNumber;
-                playerClimbing[moveNum] = isMoving;
+                playerPose[i] = pose;
+                playerClimbing[i] = climbing;
             }
         }
     }
@@ -915,17 +913,17 @@ public class View2D implements InteractiveView
         {
             // Growing replaces the arrays with zeroed ones, which drops all earlier poses and
             // report times.
-            if (enemyMove.length < moves.length)
+            if (enemyPose.length < moves.length)
             {
-                enemyMove = new int[moves.length];
+                enemyPose = new int[moves.length];
                 enemyClimbing = new boolean[moves.length];
                 lastEnemyReport = new double[moves.length];
             }
             for (int enemyIdx = 0; enemyIdx < world.enemies.length; ++enemyIdx)
             {
                 Move move = moves[enemyIdx];
-                boolean isMoving = enemyClimbing[enemyIdx];
-                int moveNumber = 0;
+                boolean climbing = enemyClimbing[enemyIdx];
+                int pose = 0;
                 Enemy enemy = world.enemies[enemyIdx];
                 if (defined(enemy.position))
                 {
@@ -941,8 +939,8 @@ public class View2D implements InteractiveView
                     {
                         if (time <= lastEnemyReport[enemyIdx] + 1.1)
                         {
-                            if (enemyMove[enemyIdx] == RUNNER_RRIGHT || enemyMove[enemyIdx] == RUNNER_RLEFT)
-                                moveNumber = enemyMove[enemyIdx];
+                            if (enemyPose[enemyIdx] == RUNNER_RRIGHT || enemyPose[enemyIdx] == RUNNER_RLEFT)
+                                pose = enemyPose[enemyIdx];
                         }
                     }
                     else
@@ -953,32 +951,32 @@ public class View2D implements InteractiveView
                         {
                             if (move.direction == Move.Direction.TOP)
                             {
-                                moveNumber = RUNNER_CUP;
-                                isMoving = true;
+                                pose = RUNNER_CUP;
+                                climbing = true;
                             }
                             if (move.direction == Move.Direction.BOTTOM)
                             {
-                                moveNumber = RUNNER_CDOWN;
-                                isMoving = true;
+                                pose = RUNNER_CDOWN;
+                                climbing = true;
                             }
                             if (move.direction == Move.Direction.RIGHT)
                             {
-                                if (!isMoving && hasSupport)
-                                    moveNumber = RUNNER_RRIGHT;
+                                if (!climbing && hasSupport)
+                                    pose = RUNNER_RRIGHT;
                                 else
                                 {
-                                    moveNumber = RUNNER_CRIGHT;
-                                    isMoving = true;
+                                    pose = RUNNER_CRIGHT;
+                                    climbing = true;
                                 }
                             }
                             if (move.direction == Move.Direction.LEFT)
                             {
-                                if (!isMoving && hasSupport)
-                                    moveNumber = RUNNER_RLEFT;
+                                if (!climbing && hasSupport)
+                                    pose = RUNNER_RLEFT;
                                 else
                                 {
-                                    moveNumber = RUNNER_CLEFT;
-                                    isMoving = true;
+                                    pose = RUNNER_CLEFT;
+                                    climbing = true;
                                 }
                             }
                         }
@@ -986,28 +984,28 @@ public class View2D implements InteractiveView
                         {
                             if (move.direction == Move.Direction.RIGHT)
                             {
-                                isMoving = false;
-                                moveNumber = RUNNER_RRIGHT;
+                                climbing = false;
+                                pose = RUNNER_RRIGHT;
                             }
                             if (move.direction == Move.Direction.LEFT)
                             {
-                                isMoving = false;
-                                moveNumber = RUNNER_RLEFT;
+                                climbing = false;
+                                pose = RUNNER_RLEFT;
                             }
                             if (move.direction == Move.Direction.BOTTOM)
                             {
-                                moveNumber = RUNNER_FALL;
+                                pose = RUNNER_FALL;
                                 if ((row + 1) < World.FIELD_ROW_COUNT && (world.field[row+1][col] == World.Cell.LADDER))
                                 {
-                                    moveNumber = RUNNER_CDOWN;
-                                    isMoving = true;
+                                    pose = RUNNER_CDOWN;
+                                    climbing = true;
                                 }
                             }
                         }
                     }
                 }
-                enemyMove[enemyIdx] = moveNumber;
-                enemyClimbing[enemyIdx] = isMoving;
+                enemyPose[enemyIdx] = pose;
+                enemyClimbing[enemyIdx] = climbing;
             }
         }
     }
