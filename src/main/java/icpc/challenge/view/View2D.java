@@ -391,7 +391,7 @@ public class View2D implements InteractiveView
                             // digTime stays -1 until a dig is reported for this cell, and such
                             // cells show image 0.
                             if (digTime[row][column] >= 0)
-                                num = clamp((int) Math.floor(Math.pow(clamp((vtime - digTime[row][column]) / 25, 0, 1), 3) * brickImg.length), 0, brickImg.length - 1);
+                                num = clamp((int) Math.floor(Math.pow(clamp((vtime - digTime[row][column]) / World.BRICK_RESTORE_DELAY, 0, 1), 3) * brickImg.length), 0, brickImg.length - 1);
                             g.drawImage(brickImg[num], posx - CELLPAD, posy, width, width, this);
                         }
                     }
@@ -585,7 +585,7 @@ public class View2D implements InteractiveView
             // Frame length scales inversely with speed: speed 1 gives 33 ms, speed 2 gives 17
             // (16.5 rounded), and very large speeds stop at 1 ms. A speed of zero or below leaves
             // frameTime unchanged.
-            frameTime = (long) Math.round(33 / speed);
+            frameTime = Math.round(33 / speed);
             if (frameTime < 1) frameTime = 1;
         }
     }
@@ -1089,11 +1089,11 @@ public class View2D implements InteractiveView
         {
             Position p1 = new Position(cell.getRow(), cell.getColumn() - 0.5);
             Position p2 = new Position(cell.getRow(), cell.getColumn() + 0.5);
-            score(time, 100, 0, p1);
-            score(time, 100, 1, p2);
+            score(time, World.GOLD_COLLECT_SCORE, 0, p1);
+            score(time, World.GOLD_COLLECT_SCORE, 1, p2);
         }
         else
-            score(time, 100, color, cell);
+            score(time, World.GOLD_COLLECT_SCORE, color, cell);
     }
 
     /**
@@ -1180,16 +1180,16 @@ public class View2D implements InteractiveView
             // chance 0.12 per frame.
             boolean step()
             {
-                boolean noBell = false;
-                double factor = 0.12;
+                boolean allSurvive = false;
+                double dropoutChance = 0.12;
                 double delta = (vtime - timeStart) / 6;
                 if (delta < 0.5)
-                    noBell = true;
+                    allSurvive = true;
                 // Removal swaps the last particle into slot k. Walking backwards means the
                 // swapped-in one has already been stepped this frame.
                 for (int k = points.size() - 1; k >= 0; --k)
                 {
-                    if (noBell || Math.random() > factor)
+                    if (allSurvive || Math.random() > dropoutChance)
                     {
                         Point2D p = points.get(k);
                         Point2D s = speeds.get(k);
@@ -1236,7 +1236,7 @@ public class View2D implements InteractiveView
         explosion(time, cell, SKIN_COLOR, 30);
         // When dugByOther is set, 300 points are floated for the other team at the cell.
         if (dugByOther)
-            score(time, 300, 1-playerIdx, cell);
+            score(time, World.RUNNER_KILL_SCORE, 1-playerIdx, cell);
     }
 
     public void onRunnerRespawned(final double time, int playerIdx, Position cell)
@@ -1253,11 +1253,11 @@ public class View2D implements InteractiveView
         {
             Position p1 = new Position(cell.getRow(), cell.getColumn() - 0.5);
             Position p2 = new Position(cell.getRow(), cell.getColumn() + 0.5);
-            score(time, 20, 0, p1);
-            score(time, 20, 1, p2);
+            score(time, World.ENEMY_KILL_SCORE, 0, p1);
+            score(time, World.ENEMY_KILL_SCORE, 1, p2);
         }
         else
-            score(time, 20, playerIdx, cell);
+            score(time, World.ENEMY_KILL_SCORE, playerIdx, cell);
     }
 
     public void onEnemyRespawned(double time, Position cell) {}
