@@ -96,8 +96,8 @@ public class TextCoder {
         for (int i = 0; i < 2; i++) {
             Position p = decodePosition(inputStream);
             int score = inputStream.nextInt();
-            int t = inputStream.nextInt();
-            world.runners[i] = new Runner(i, runners[i].initialPosition, p, t);
+            int remainingToDigTicks = inputStream.nextInt();
+            world.runners[i] = new Runner(i, runners[i].initialPosition, p, remainingToDigTicks);
             world.runners[i].score = score;
         }
         for (int i = 0; i < world.enemies.length; i++) {

@@ -106,7 +106,7 @@ public class EnemyAiAdvancedImpl implements EnemyAi {
 			Arrays.fill(row, INF);
 		}
 		Map<Position, Position> parent = new HashMap<Position, Position>();
-		Map<Position, Move.Direction> d = new HashMap<Position, Move.Direction>();
+		Map<Position, Move.Direction> directions = new HashMap<Position, Move.Direction>();
 		distances[from.getIntegerRow()][from.getIntegerColumn()] = 0;
 		Queue<Position> queue = new LinkedList<Position>();
 		queue.add(from);
@@ -129,7 +129,7 @@ public class EnemyAiAdvancedImpl implements EnemyAi {
 					// preference order, so ties go to the preferred direction.
 					if (distances[nextCell.getIntegerRow()][nextCell.getIntegerColumn()] > currentDistance + 1) {
 						distances[nextCell.getIntegerRow()][nextCell.getIntegerColumn()] = currentDistance + 1;
-						d.put(nextCell, direction);
+						directions.put(nextCell, direction);
 						parent.put(nextCell, current);
 						queue.add(nextCell);
 					}
@@ -149,7 +149,7 @@ public class EnemyAiAdvancedImpl implements EnemyAi {
 			if (runnerDistance > maxHuntingDistance[i]) {
 				continue;
 			}
-			Move.Direction direction = restorePath(parent, d, r.position);
+			Move.Direction direction = restorePath(parent, directions, r.position);
 			if (runnerDistance < bestDistance) {
 				bestDistance = runnerDistance;
 				bestMove = new Move(direction);
@@ -189,10 +189,10 @@ public class EnemyAiAdvancedImpl implements EnemyAi {
 	 * Walks parents back to the start and returns the step taken out of it; for the start cell
 	 * itself this is null.
 	 */
-	private Move.Direction restorePath(Map<Position, Position> parent, Map<Position, Move.Direction> d, Position p) {
+	private Move.Direction restorePath(Map<Position, Position> parent, Map<Position, Move.Direction> directions, Position p) {
 		Move.Direction direction = null;
 		while (parent.containsKey(p)) {
-			direction = d.get(p);
+			direction = directions.get(p);
 			p = parent.get(p);
 		}
 		return direction;
